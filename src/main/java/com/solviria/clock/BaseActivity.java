@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import b.g.a.d;
+import android.support.v4.app.FragmentActivity;
 
-public class BaseActivity extends d
+import com.solviria.clock.helpers.DebugLog;
+
+public class BaseActivity extends FragmentActivity
 {
-    public void showMessage(String message){}
+    public void onMessage(String message){ DebugLog.log(getClass().getSimpleName(), message); }
 
     /**
      * Returns this activity itself, so helpers given getActivity() get this same instance.

@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity {
                 } else if (view == rateLayout) {
 
                     AppPromptDialogs appPromptDialogs = new AppPromptDialogs();
-                    appPromptDialogs.showMoreAppsDialog(getActivity());
+                    appPromptDialogs.showRateDialog(getActivity(),getPackageName());
                     return;
                 } else if (view == shareLayout) {
                     AppHelper.shareAppLink(getActivity());
@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity {
 
                 } else if (view == moreAppLayout) {
                     AppPromptDialogs appPromptDialogs = new AppPromptDialogs();
-                    appPromptDialogs.showRateDialog(getActivity(),getPackageName());
+                    appPromptDialogs.showMoreAppsDialog(getActivity());
                     return;
 
                 }else if (view == wallpaperLayout) {

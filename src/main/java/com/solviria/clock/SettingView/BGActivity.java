@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.g.a.h;
-import b.g.a.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.solviria.clock.BaseActivity;
 import com.solviria.clock.helpers.AppConfig;
@@ -35,7 +37,7 @@ import java.util.EnumSet;
  */
 
 public class BGActivity extends BaseActivity {
-    private b.l.a.b_2 viewPager;
+    private ViewPager viewPager;
     private ImageView nextButton, prevButton, saveButton;
 
     private ProgressDialog progressDialog;
@@ -92,26 +94,26 @@ public class BGActivity extends BaseActivity {
         // The saved background index opens the pager on the previously chosen page; 0 is used when
         // none is stored.
         savedPosition = PrefStore.getInt(getActivity(), AppConfig.PREF_BG_INDEX, 0);
-        h fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(fragmentManager);
-        viewPager = (b.l.a.b_2) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(imagePagerAdapter);
         viewPager.setCurrentItem(savedPosition);
 
         // Only the page-selected callback matters: it keeps the navigation buttons in step with
         // swipes as well as button presses.
-        viewPager.b(new b.l.a.b_2.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateNavigationButtons();
             }
 
             @Override
-            public void b(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         // Called once directly because setting the initial item before the listener is attached
@@ -120,19 +122,19 @@ public class BGActivity extends BaseActivity {
     }
 
     /*1. Creating an Image Pager Adapter*/
-    public class ImagePagerAdapter extends m {
+    public class ImagePagerAdapter extends FragmentPagerAdapter {
 
-        public ImagePagerAdapter(h fm) {
+        public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public b.g.a.c_2 m(int position) {
+        public Fragment getItem(int position) {
             return new PhotoFragment().newInstance(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from photoPaths, the same array the save check compares
             // against.
             return photoPaths.length;
@@ -140,20 +142,20 @@ public class BGActivity extends BaseActivity {
     }
 
     /*2. Creating an Image Pager Fragment*/
-    public static class PhotoFragment extends b.g.a.c_2 {
+    public static class PhotoFragment extends Fragment {
 
         @Override
-        public void V(Bundle savedInstanceState) {
-            super.V(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.item_full_mage_view, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.img_full_photo);
             // The page reads its image through the host activity's photoPaths using the index
             // stored in its arguments, so it must be hosted by BGActivity.
-            imageView.setImageBitmap(AppHelper.loadBitmap((BGActivity) g(), ((BGActivity) g()).photoPaths[l().getInt("position")]));
+            imageView.setImageBitmap(AppHelper.loadBitmap((BGActivity) getActivity(), ((BGActivity) getActivity()).photoPaths[getArguments().getInt("position")]));
             return view;
         }
 
@@ -166,7 +168,7 @@ public class BGActivity extends BaseActivity {
             PhotoFragment photoFragment = new PhotoFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            photoFragment.W0(bundle);
+            photoFragment.setArguments(bundle);
             return photoFragment;
         }
     }

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.g.a.c_2;
-import b.g.a.h;
-import b.g.a.m;
-import b.l.a.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.solviria.clock.BaseActivity;
 import com.solviria.clock.helpers.AppConfig;
@@ -36,7 +36,7 @@ import java.util.EnumSet;
 
 public class ClockActivity extends BaseActivity {
 
-    private b_2 viewPager;
+    private ViewPager viewPager;
     private ProgressDialog progressDialog;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
@@ -73,23 +73,23 @@ public class ClockActivity extends BaseActivity {
 
         savedPosition = PrefStore.readInt(getActivity(), AppConfig.positionKey, 0);
 
-        ClockPagerAdapter mSectionsPagerAdapter = new ClockPagerAdapter(f());
+        ClockPagerAdapter mSectionsPagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (b_2) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(mSectionsPagerAdapter);
         // Restores the last saved face. The value comes from preferences and is not checked
         // against the adapter count here.
         viewPager.setCurrentItem(savedPosition);
 
-        viewPager.b(new b_2.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 DebugLog.log("position", "=" + position);
                 // Keeps the arrow visibility in step with swipes as well as button taps.
                 updateNavButtons();
@@ -97,7 +97,7 @@ public class ClockActivity extends BaseActivity {
 
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -162,7 +162,7 @@ public class ClockActivity extends BaseActivity {
     /**
      * A fragment showing one clock face with its hands.
      */
-    public static class ClockFragment extends c_2 {
+    public static class ClockFragment extends Fragment {
 
 
         public ClockFragment() {
@@ -170,7 +170,7 @@ public class ClockActivity extends BaseActivity {
 
 
         @Override
-        public View Z(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.clock_view, null);
@@ -182,21 +182,21 @@ public class ClockActivity extends BaseActivity {
             int _aWidth;
             // Side length in pixels for all four layers; defaults to 550 when the preference is
             // absent. All layers use the same size so the hands stay centred on the face.
-            _aWidth = PrefStore.readInt(g(), "Love Clock: PREF_TextSize", 550);
+            _aWidth = PrefStore.readInt(getActivity(), "Love Clock: PREF_TextSize", 550);
             try {
                 // All four layers use the "position" argument set in newInstance; the same index
                 // selects the matching face and hands from parallel arrays.
-                clock.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(g(),
-                                AppConfig.clockFaces[l().getInt("position")]),
+                clock.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
+                                AppConfig.clockFaces[getArguments().getInt("position")]),
                         _aWidth, _aWidth));
-                hour.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(g(),
-                                AppConfig.hourHands[l().getInt("position")]),
+                hour.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
+                                AppConfig.hourHands[getArguments().getInt("position")]),
                         _aWidth, _aWidth));
-                min.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(g(),
-                                AppConfig.minuteHands[l().getInt("position")]),
+                min.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
+                                AppConfig.minuteHands[getArguments().getInt("position")]),
                         _aWidth, _aWidth));
-                sec.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(g(),
-                                AppConfig.secondHands[l().getInt("position")]),
+                sec.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
+                                AppConfig.secondHands[getArguments().getInt("position")]),
                         _aWidth, _aWidth));
 
             } catch (Exception e) {
@@ -215,26 +215,26 @@ public class ClockActivity extends BaseActivity {
 
             Bundle args = new Bundle();
             args.putInt("position", position);
-            myFragment.W0(args);
+            myFragment.setArguments(args);
 
             return myFragment;
         }
     }
 
-    public class ClockPagerAdapter extends m {
+    public class ClockPagerAdapter extends FragmentPagerAdapter {
 
-        public ClockPagerAdapter(h fm) {
+        public ClockPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public c_2 m(int position) {
+        public Fragment getItem(int position) {
             // Creates the fragment for the given page.
             return new ClockFragment().newInstance(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // One page per clock face, so the hand arrays must be at least this long.
             return AppConfig.clockFaces.length;
         }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad network's SDK, which is not served: it sends nothing and draws nothing.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
+
+    private AdSize() {
+    }
+}

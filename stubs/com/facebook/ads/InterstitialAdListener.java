@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad network's SDK, which is not served: it sends nothing and draws nothing.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
