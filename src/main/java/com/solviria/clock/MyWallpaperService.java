@@ -140,7 +140,8 @@ public class MyWallpaperService extends WallpaperService {
 						} else {
 							MyWallpaperService.this.secondAngle = secs * 6;
 						}
-						canvas.rotate(MyWallpaperService.this.secondAngle,
+						// Canvas is already rotated by the minute angle, so only the difference is applied
+						canvas.rotate(MyWallpaperService.this.secondAngle - ((mins * 6) + (secs / 10)),
 								(float) (MyWallpaperService.screenWidth / 2),
 								(float) (MyWallpaperService.screenHeight / 2));
 						Bitmap scaledSecondHand = AppHelper.scaleBitmap(MyWallpaperService.this.secondHand, textSize,
