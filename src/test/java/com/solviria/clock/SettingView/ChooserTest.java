@@ -75,6 +75,20 @@ public class ChooserTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.img_next));
     }
 
+    /** From page 0: Next to the last page, then Save. */
+    private static void saveLastPage(Activity activity) {
+        click(activity, R.id.img_next);
+        click(activity, R.id.img_next);
+        click(activity, R.id.img_save);
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the clock chooser shows the background at path behind its pager. */
+    private static boolean showsBackground(ClockActivity activity, String path) {
+        Bitmap background = ((BitmapDrawable) activity.findViewById(R.id.image_bg).getBackground()).getBitmap();
+        return background.sameAs(AppHelper.loadBitmap(activity, path));
+    }
+
     private void goOffline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -96,14 +110,10 @@ public class ChooserTest {
         PrefStore.putInt(context, AppConfig.positionKey, 1);
         PrefStore.putInt(context, AppConfig.bgIndexKey, 2);
         ClockActivity activity = open(ClockActivity.class);
-        Bitmap background = ((BitmapDrawable) activity.findViewById(R.id.image_bg).getBackground()).getBitmap();
-        assertTrue(background.sameAs(AppHelper.loadBitmap(context, AppConfig.BACKGROUNDS[2])));
+        assertTrue(showsBackground(activity, AppConfig.BACKGROUNDS[2]));
         checkPaging(activity);
 
-        click(activity, R.id.img_next);
-        click(activity, R.id.img_next);
-        click(activity, R.id.img_save);
-        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        saveLastPage(activity);
         SettingActivity settings = open(SettingActivity.class);
         assertTrue(shown(settings.findViewById(R.id.img_dial)).sameAs(AppHelper.loadBitmap(context, AppConfig.DIALS[2])));
         BGActivity bg = open(BGActivity.class);
@@ -126,15 +136,10 @@ public class ChooserTest {
         assertTrue(shown(activity.findViewById(R.id.image_sec)).sameAs(asset(context, AppConfig.SECOND_HANDS[2], 300)));
         checkPaging(activity);
 
-        click(activity, R.id.img_next);
-        click(activity, R.id.img_next);
-        click(activity, R.id.img_save);
-        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        saveLastPage(activity);
         SettingActivity settings = open(SettingActivity.class);
         assertTrue(shown(settings.findViewById(R.id.img_bg)).sameAs(AppHelper.loadBitmap(context, AppConfig.BACKGROUNDS[2])));
-        ClockActivity clock = open(ClockActivity.class);
-        Bitmap background = ((BitmapDrawable) clock.findViewById(R.id.image_bg).getBackground()).getBitmap();
-        assertTrue(background.sameAs(AppHelper.loadBitmap(context, AppConfig.BACKGROUNDS[2])));
+        assertTrue(showsBackground(open(ClockActivity.class), AppConfig.BACKGROUNDS[2]));
     }
 
     @Test
