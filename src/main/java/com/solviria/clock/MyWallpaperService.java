@@ -60,6 +60,10 @@ public class MyWallpaperService extends WallpaperService {
 		 * used directly into the AppConfig arrays, so stored values must stay within their length.
 		 */
 		private void draw() {
+			if (PrefStore.getInt(MyWallpaperService.this.getApplicationContext(), AppConfig.KEY_THEME_INDEX, 0)
+					!= MyWallpaperService.this.themeIndex) {
+				MyWallpaperService.this.loadBitmaps();
+			}
 			MyWallpaperService.this.themeIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
 					AppConfig.KEY_THEME_INDEX, Integer.valueOf(0));
 			MyWallpaperService.this.backgroundIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
@@ -227,8 +231,8 @@ public class MyWallpaperService extends WallpaperService {
 	}
 
 	/**
-	 * Loads dial and hands for the stored theme once at engine creation; draw only reloads a piece
-	 * when its field is null.
+	 * Loads dial and hands for the stored theme at engine creation, and again when draw finds
+	 * another theme stored; draw also reloads a piece when its field is null.
 	 */
 	private void loadBitmaps() {
 		try {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -54,6 +55,7 @@ public class MyWallpaperServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int theme = 1;
     private final int background = 2;
+    private WallpaperService.Engine engine;
 
     private int asset(String path, int x, int y) {
         return AppHelper.loadBitmap(context, path).getPixel(x, y);
@@ -70,7 +72,7 @@ public class MyWallpaperServiceTest {
         PrefStore.putInt(context, AppConfig.PREF_BG_INDEX, background);
         PrefStore.putBoolean(context, AppConfig.secondKey, secondHand);
         MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
+        engine = service.onCreateEngine();
         frame = Bitmap.createBitmap(MyWallpaperService.screenWidth, MyWallpaperService.screenHeight, Bitmap.Config.ARGB_8888);
         shadowOf(Looper.getMainLooper()).idle();
         int before = Calendar.getInstance().get(Calendar.SECOND);
@@ -93,19 +95,33 @@ public class MyWallpaperServiceTest {
         return found;
     }
 
-    @Test
-    public void drawsSavedBackgroundDialAndSecondHand() {
-        int[] seconds = drawFrame(true);
-        assertEquals(asset(AppConfig.BACKGROUNDS[background], 0, 0), frame.getPixel(1, 1));
-        int dialColour = asset(AppConfig.DIALS[theme], 150, 150);
+    /** Whether the given theme's dial colour shows on one of the four diagonals near the centre. */
+    private boolean dialShows(int dialTheme) {
+        int dialColour = asset(AppConfig.DIALS[dialTheme], 150, 150);
         boolean dialShows = false;
         for (int i = 0; i < 4; i++) {
             double angle = Math.toRadians(45 + 90 * i);
             dialShows |= near(dialColour, frame.getPixel((int) (frame.getWidth() / 2 + 130 * Math.sin(angle)),
                     (int) (frame.getHeight() / 2 - 130 * Math.cos(angle))));
         }
-        assertTrue(dialShows);
+        return dialShows;
+    }
+
+    @Test
+    public void drawsSavedBackgroundDialAndSecondHand() {
+        int[] seconds = drawFrame(true);
+        assertEquals(asset(AppConfig.BACKGROUNDS[background], 0, 0), frame.getPixel(1, 1));
+        assertTrue(dialShows(theme));
         assertTrue(secondHandAt(seconds));
+    }
+
+    @Test
+    public void themeChosenWhileRunningShowsOnNextFrame() {
+        drawFrame(true);
+        PrefStore.saveInt(context, AppConfig.positionKey, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue(dialShows(0));
+        assertFalse(dialShows(theme));
     }
 
     @Test
