@@ -247,11 +247,12 @@ public class MyWallpaperService extends WallpaperService {
 	}
 
 	/**
-	 * Recycles the previous background before decoding the next, then scales it to the full screen
-	 * size from onCreateEngine.
+	 * Recycles the previous background before decoding the stored one, then scales it to the full
+	 * screen size from onCreateEngine.
 	 */
 	public void loadBackground() {
 		try {
+			this.backgroundIndex = PrefStore.getInt(getApplicationContext(), AppConfig.KEY_BACKGROUND_INDEX, 0);
 			if (this.background != null) {
 				this.background.recycle();
 				this.background = null;
@@ -271,7 +272,7 @@ public class MyWallpaperService extends WallpaperService {
 			opt.inSampleSize = 1;
 			opt.inPurgeable = true;
 			this.background = Bitmap.createScaledBitmap(
-                    AppHelper.loadBitmap(getApplicationContext(), AppConfig.BACKGROUNDS[this.backgroundIndex]), screenWidth, screenHeight,
+                    AppHelper.loadBitmap(getApplicationContext(), AppConfig.BACKGROUNDS[this.backgroundIndex], opt), screenWidth, screenHeight,
 					true);
 		} catch (Exception e2) {
 			e2.printStackTrace();

@@ -34,10 +34,17 @@ public class AppHelper {
         activity.startActivity(Intent.createChooser(send, "Share via"));
     }
 
-    /** Decodes an image from the app's assets; null when it can't be read. */
     public static Bitmap loadBitmap(Context context, String assetPath) {
+        return loadBitmap(context, assetPath, null);
+    }
+
+    /**
+     * Decodes an image from the app's assets with the given options, or the defaults when null;
+     * null when it can't be read.
+     */
+    public static Bitmap loadBitmap(Context context, String assetPath, BitmapFactory.Options options) {
         try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             DebugLog.log("AppHelper", "Cannot read asset " + assetPath + ": " + e);
             return null;
