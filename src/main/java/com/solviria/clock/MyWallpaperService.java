@@ -60,12 +60,12 @@ public class MyWallpaperService extends WallpaperService {
 		 * used directly into the AppConfig arrays, so stored values must stay within their length.
 		 */
 		private void draw() {
-			if (PrefStore.getInt(MyWallpaperService.this.getApplicationContext(), AppConfig.KEY_THEME_INDEX, 0)
-					!= MyWallpaperService.this.themeIndex) {
+			int storedTheme = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
+					AppConfig.KEY_THEME_INDEX, Integer.valueOf(0));
+			if (storedTheme != MyWallpaperService.this.themeIndex) {
 				MyWallpaperService.this.loadBitmaps();
 			}
-			MyWallpaperService.this.themeIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
-					AppConfig.KEY_THEME_INDEX, Integer.valueOf(0));
+			MyWallpaperService.this.themeIndex = storedTheme;
 			MyWallpaperService.this.backgroundIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
 					AppConfig.KEY_BACKGROUND_INDEX, Integer.valueOf(0));
 			SurfaceHolder surfaceHolder = getSurfaceHolder();
