@@ -30,11 +30,10 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.rey.material.widget.Slider;
+import com.rey.material.widget.Switch;
 
 import java.util.EnumSet;
-
-import views.material.Slider;
-import views.material.Switch;
 
 public class SettingActivity extends BaseActivity {
 
@@ -374,7 +373,7 @@ public class SettingActivity extends BaseActivity {
         bgImage.setImageBitmap(AppHelper.loadEncryptedBitmap(SettingActivity.this, AppConfig.bgImages[PrefStore.getInt(getActivity(), AppConfig.bgKey, 0)]));
         secondSwitch.setChecked(PrefStore.getBoolean(getActivity(), AppConfig.secondKey, true));
         animationSwitch.setChecked(PrefStore.getBoolean(getActivity(), AppConfig.animationKey, false));
-        textSizeSlider.x(PrefStore.getInt(getActivity(), "Love Clock: PREF_TextSize", 550), true);
+        textSizeSlider.setValue(PrefStore.getInt(getActivity(), "Love Clock: PREF_TextSize", 550), true);
     }
 
     @Override
@@ -409,26 +408,26 @@ public class SettingActivity extends BaseActivity {
         });
 
         // Each toggle is written to preferences immediately. There is no save step.
-        secondSwitch.setOnCheckedChangeListener(new Switch.b_2() {
+        secondSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch aSwitch, boolean isChecked) {
+            public void onCheckedChanged(Switch aSwitch, boolean isChecked) {
                 PrefStore.putBoolean(getActivity(), AppConfig.secondKey, isChecked);
 
             }
         });
-        animationSwitch.setOnCheckedChangeListener(new Switch.b_2() {
+        animationSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch aSwitch, boolean isChecked) {
+            public void onCheckedChanged(Switch aSwitch, boolean isChecked) {
                 PrefStore.putBoolean(getActivity(), AppConfig.animationKey, isChecked);
             }
         });
 
-        textSizeSlider.setOnPositionChangeListener(new Slider.b_2() {
+        textSizeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
-            public void a(Slider slider, float fromValue, float toValue, int fromPosition, int toPosition) {
-                // Stores the slider position, not its value, under the same key applySettings
+            public void onPositionChanged(Slider slider, float oldPosition, float newPosition, int oldValue, int newValue) {
+                // Stores the slider's value, not its position, under the same key applySettings
                 // reads.
-                PrefStore.putInt(getActivity(), "Love Clock: PREF_TextSize", toPosition);
+                PrefStore.putInt(getActivity(), "Love Clock: PREF_TextSize", newValue);
             }
         });
 

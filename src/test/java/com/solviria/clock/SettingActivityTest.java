@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.applife.analog.clock.love.R;
+import com.rey.material.widget.Slider;
+import com.rey.material.widget.Switch;
 import com.solviria.clock.SettingView.BGActivity;
 import com.solviria.clock.SettingView.ClockActivity;
 import com.solviria.clock.helpers.AppConfig;
@@ -30,9 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import views.material.Slider;
-import views.material.Switch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,22 +76,22 @@ public class SettingActivityTest {
         assertTrue(shows(bg, AppConfig.BACKGROUNDS[1]));
         assertFalse(second.isChecked());
         assertTrue(smooth.isChecked());
-        assertEquals(400, size.getProgress());
+        assertEquals(400, size.getValue());
 
-        second.performClick();
-        smooth.performClick();
-        size.setProgress(700);
+        second.toggle();
+        smooth.toggle();
+        size.setValue(700, false);
         assertTrue(PrefStore.getBoolean(context, AppConfig.KEY_SHOW_SECOND_HAND, false));
         assertFalse(PrefStore.getBoolean(context, AppConfig.KEY_SMOOTH_SECONDS, true));
         assertEquals(700, PrefStore.getInt(context, "Love Clock: PREF_TextSize", 0));
 
-        second.performClick();
+        second.toggle();
         activity.findViewById(R.id.txt_reset).performClick();
         assertTrue(shows(dial, AppConfig.DIALS[0]));
         assertTrue(shows(bg, AppConfig.BACKGROUNDS[0]));
         assertTrue(second.isChecked());
         assertFalse(smooth.isChecked());
-        assertEquals(550, size.getProgress());
+        assertEquals(550, size.getValue());
         assertEquals(0, PrefStore.getInt(context, AppConfig.KEY_THEME_INDEX, 0));
         assertTrue(PrefStore.getBoolean(context, AppConfig.KEY_SHOW_SECOND_HAND, false));
         assertEquals(550, PrefStore.getInt(context, "Love Clock: PREF_TextSize", 0));
