@@ -3,6 +3,7 @@ package com.solviria.clock;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.Window;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -23,7 +24,7 @@ public class BaseActivity extends FragmentActivity
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         new ProgressDialog(getActivity());
     }
 }

@@ -61,13 +61,13 @@ public class MyWallpaperService extends WallpaperService {
 		 */
 		private void draw() {
 			int storedTheme = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
-					AppConfig.KEY_THEME_INDEX, Integer.valueOf(0));
+					AppConfig.KEY_THEME_INDEX, 0);
 			if (storedTheme != MyWallpaperService.this.themeIndex) {
 				MyWallpaperService.this.loadBitmaps();
 			}
 			MyWallpaperService.this.themeIndex = storedTheme;
 			MyWallpaperService.this.backgroundIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
-					AppConfig.KEY_BACKGROUND_INDEX, Integer.valueOf(0));
+					AppConfig.KEY_BACKGROUND_INDEX, 0);
 			SurfaceHolder surfaceHolder = getSurfaceHolder();
 			Canvas canvas = null;
 			try {
@@ -78,10 +78,9 @@ public class MyWallpaperService extends WallpaperService {
 					int textSize = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
 							"Love Clock: PREF_TextSize", 550);
 					Calendar calendar = Calendar.getInstance();
-					// Calendar fields 10, 12 and 13 are HOUR (0-11), MINUTE and SECOND.
-					int hours = calendar.get(10);
-					int mins = calendar.get(12);
-					int secs = calendar.get(13);
+					int hours = calendar.get(Calendar.HOUR);
+					int mins = calendar.get(Calendar.MINUTE);
+					int secs = calendar.get(Calendar.SECOND);
 					int milliSecond = calendar.get(Calendar.MILLISECOND);
 					if (MyWallpaperService.this.background == null) {
 						MyWallpaperService.this.loadBackground();
