@@ -9,5 +9,5 @@ import android.os.RemoteException;
  */
 public interface AdvertisingIdInterface extends IInterface {
     String getId() throws RemoteException;
-    boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException;
+    boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException;
 }

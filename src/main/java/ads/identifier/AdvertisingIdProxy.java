@@ -24,14 +24,14 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     }
 
     @Override
-    public final boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException {
+    public final boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
         // Code 2 carries one boolean argument and returns one boolean; write and read order must
         // match the service's parcel layout.
         Parcel data = obtainData();
-        ParcelUtils.writeBoolean(data, z);
-        data = transact(2, data);
-        z = ParcelUtils.readBoolean(data);
-        data.recycle();
-        return z;
+        ParcelUtils.writeBoolean(data, defaultHint);
+        Parcel reply = transact(2, data);
+        boolean limited = ParcelUtils.readBoolean(reply);
+        reply.recycle();
+        return limited;
     }
 }

@@ -21,9 +21,9 @@ public class BaseActivity extends FragmentActivity
         return this;
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         new ProgressDialog(getActivity());
     }

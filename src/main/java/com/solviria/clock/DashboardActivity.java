@@ -154,8 +154,8 @@ public class DashboardActivity extends BaseActivity {
 			if (view == DashboardActivity.this.moreAppsButton) {
 				DashboardActivity.this.onMessage("Love Clock: MoreApp");
 
-				AppPromptDialogs appPromptDialogs2 = new AppPromptDialogs();
-				appPromptDialogs2.showMoreAppsDialog(DashboardActivity.this.getActivity());
+				AppPromptDialogs appPromptDialogs = new AppPromptDialogs();
+				appPromptDialogs.showMoreAppsDialog(DashboardActivity.this.getActivity());
 			}
 		}
 	};

@@ -114,8 +114,8 @@ public class MyWallpaperService extends WallpaperService {
 							(float) ((MyWallpaperService.screenHeight / 2) - (scaledDial.getHeight() / 2)),
 							this.paint);
 					// 30 degrees per hour plus half a degree per minute
-					int HOURS_ANGLE = (hours * 30) + (mins / 2);
-					canvas.rotate((float) HOURS_ANGLE, (float) (MyWallpaperService.screenWidth / 2),
+					int hourAngle = (hours * 30) + (mins / 2);
+					canvas.rotate(hourAngle, (float) (MyWallpaperService.screenWidth / 2),
 							(float) (MyWallpaperService.screenHeight / 2));
 					Bitmap scaledHourHand = AppHelper.scaleBitmap(MyWallpaperService.this.hourHand, textSize, textSize);
 					canvas.drawBitmap(scaledHourHand,
@@ -124,7 +124,7 @@ public class MyWallpaperService extends WallpaperService {
 							this.paint);
 					// Canvas is already rotated by the hour angle, so only the difference is applied
 					canvas.rotate(
-							((float) ((mins * 6) + (secs / 10))) - (HOURS_ANGLE),
+							(mins * 6) + (secs / 10) - hourAngle,
 							(float) (MyWallpaperService.screenWidth / 2),
 							(float) (MyWallpaperService.screenHeight / 2));
 					Bitmap scaledMinuteHand = AppHelper.scaleBitmap(MyWallpaperService.this.minuteHand, textSize,

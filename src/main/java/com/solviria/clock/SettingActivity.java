@@ -54,9 +54,9 @@ public class SettingActivity extends BaseActivity {
      */
     private void showInterstitialOrExit() {
         try {
-            boolean b = interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed;
+            boolean adReady = interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed;
 
-            if (!b) {
+            if (!adReady) {
                 if (exitPending)
                     finish();
                 else
@@ -318,10 +318,10 @@ public class SettingActivity extends BaseActivity {
                     try {
                         // Opens the system live-wallpaper picker preset to MyWallpaperService. A
                         // failure to start it is logged only.
-                        Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                        intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        Intent pickerIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                        pickerIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                 new ComponentName(getActivity(), MyWallpaperService.class));
-                        startActivity(intent1);
+                        startActivity(pickerIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -73,18 +73,18 @@ public class ClockActivity extends BaseActivity {
 
         savedPosition = PrefStore.readInt(getActivity(), AppConfig.positionKey, 0);
 
-        ClockPagerAdapter mSectionsPagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
+        ClockPagerAdapter clockPagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(mSectionsPagerAdapter);
+        viewPager.setAdapter(clockPagerAdapter);
         // Restores the last saved face. The value comes from preferences and is not checked
         // against the adapter count here.
         viewPager.setCurrentItem(savedPosition);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -97,7 +97,7 @@ public class ClockActivity extends BaseActivity {
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -110,11 +110,11 @@ public class ClockActivity extends BaseActivity {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             try {
 
-                switch (arg0.getId()) {
+                switch (view.getId()) {
 
                     case R.id.img_save:
                         // Saves only indices inside the clockFaces array, so the stored position
@@ -179,25 +179,24 @@ public class ClockActivity extends BaseActivity {
             ImageView hour = (ImageView) rootView.findViewById(R.id.image_hour);
             ImageView min = (ImageView) rootView.findViewById(R.id.image_min);
             ImageView sec = (ImageView) rootView.findViewById(R.id.image_sec);
-            int _aWidth;
             // Side length in pixels for all four layers; defaults to 550 when the preference is
             // absent. All layers use the same size so the hands stay centred on the face.
-            _aWidth = PrefStore.readInt(getActivity(), "Love Clock: PREF_TextSize", 550);
+            int clockSize = PrefStore.readInt(getActivity(), "Love Clock: PREF_TextSize", 550);
             try {
                 // All four layers use the "position" argument set in newInstance; the same index
                 // selects the matching face and hands from parallel arrays.
                 clock.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
                                 AppConfig.clockFaces[getArguments().getInt("position")]),
-                        _aWidth, _aWidth));
+                        clockSize, clockSize));
                 hour.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
                                 AppConfig.hourHands[getArguments().getInt("position")]),
-                        _aWidth, _aWidth));
+                        clockSize, clockSize));
                 min.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
                                 AppConfig.minuteHands[getArguments().getInt("position")]),
-                        _aWidth, _aWidth));
+                        clockSize, clockSize));
                 sec.setImageBitmap(AppHelper.scaleBitmap(AppHelper.loadEncryptedBitmap(getActivity(),
                                 AppConfig.secondHands[getArguments().getInt("position")]),
-                        _aWidth, _aWidth));
+                        clockSize, clockSize));
 
             } catch (Exception e) {
                 e.printStackTrace();
