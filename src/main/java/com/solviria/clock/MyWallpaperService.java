@@ -190,10 +190,6 @@ public class MyWallpaperService extends WallpaperService {
 					MyWallpaperService.this.background = null;
 					System.gc();
 				}
-				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inPreferredConfig = Bitmap.Config.RGB_565;
-				opt.inSampleSize = 1;
-				opt.inPurgeable = true;
 				MyWallpaperService.this.loadBackground();
 			}
 			super.onSurfaceChanged(holder, format, width, height);

@@ -121,7 +121,6 @@ public class BGActivity extends BaseActivity {
         updateNavigationButtons();
     }
 
-    /*1. Creating an Image Pager Adapter*/
     public class ImagePagerAdapter extends FragmentPagerAdapter {
 
         public ImagePagerAdapter(FragmentManager fm) {
@@ -141,7 +140,6 @@ public class BGActivity extends BaseActivity {
         }
     }
 
-    /*2. Creating an Image Pager Fragment*/
     public static class PhotoFragment extends Fragment {
 
         @Override
@@ -155,7 +153,7 @@ public class BGActivity extends BaseActivity {
             ImageView imageView = (ImageView) view.findViewById(R.id.img_full_photo);
             // The page reads its image through the host activity's photoPaths using the index
             // stored in its arguments, so it must be hosted by BGActivity.
-            imageView.setImageBitmap(AppHelper.loadBitmap((BGActivity) getActivity(), ((BGActivity) getActivity()).photoPaths[getArguments().getInt("position")]));
+            imageView.setImageBitmap(AppHelper.loadBitmap(getActivity(), ((BGActivity) getActivity()).photoPaths[getArguments().getInt("position")]));
             return view;
         }
 
