@@ -65,7 +65,6 @@ public class MyWallpaperService extends WallpaperService {
 			if (storedTheme != MyWallpaperService.this.themeIndex) {
 				MyWallpaperService.this.loadBitmaps();
 			}
-			MyWallpaperService.this.themeIndex = storedTheme;
 			MyWallpaperService.this.backgroundIndex = PrefStore.getInt(MyWallpaperService.this.getApplicationContext(),
 					AppConfig.KEY_BACKGROUND_INDEX, 0);
 			SurfaceHolder surfaceHolder = getSurfaceHolder();
